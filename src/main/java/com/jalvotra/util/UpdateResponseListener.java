@@ -1,0 +1,23 @@
+package com.jalvotra.util;
+
+import android.app.Activity;
+
+import com.jalvotra.callback.ActivityResponseCallback;
+
+class UpdateResponseListener extends ActivityResponseCallback {
+	
+	final UpdateChecker checker;
+	
+	UpdateResponseListener(UpdateChecker checker, Activity activity, boolean flag) {
+		super(activity, flag);
+		this.checker = checker;
+	}
+	
+	@Override
+	public void onResponse(String response) {
+			
+		super.onResponse(response);
+		checker.handleResponse(response);
+		
+	}
+}

@@ -1,0 +1,10 @@
+package com.jalvotra.util;
+
+import com.jalvotra.callback.ResponseCallback;
+
+class VersionCodeReportCallback extends ResponseCallback {
+	final DownloadHandler handler;
+	VersionCodeReportCallback(DownloadHandler handler) {
+		this.handler = handler;
+	}
+}
