@@ -38,6 +38,7 @@ public class AppContext extends Application {
       // Installs the crash handler as the default for every thread as soon as the application
       // starts.
       CrashHandler errorHandler = CrashHandler.create();
+      errorHandler.context = this;
       Thread.setDefaultUncaughtExceptionHandler(errorHandler);
    }
    

@@ -48,6 +48,10 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         listener = value;
     }
 
+    public void setTitle(String value) {
+        titleView.setText(value);
+    }
+
     public void setCancelText(String value) {
         cancelButton.setText(value);
     }

@@ -166,7 +166,7 @@ public class JavaScriptInterface {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 当有再次被调用的Activity时不去创建而直接运行
 			mContext.startActivity(intent);
 		}
-		if (tabIndex < 0 || tabIndex > TabsActivity.tabUrls.length) {
+		if (tabIndex < 0 || tabIndex >= TabsActivity.tabUrls.length) {
 			tabIndex = 0;
 		}
 		TabsActivity.tabSwitchHandler.sendEmptyMessage(tabIndex);

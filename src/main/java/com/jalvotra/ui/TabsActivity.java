@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import jalvotra.app.android.yyago.R;
 
+import com.jalvotra.service.LocationService;
 import com.jalvotra.util.NetworkChecker;
 import com.jalvotra.util.UpdateChecker;
 import com.jalvotra.util.WebCacheCleaner;
@@ -34,6 +35,7 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	static RadioGroup tabRadioGroup;
 	private List<Intent> tabIntents = new ArrayList<Intent>();
 	AlertDialog exitDialog;
+	private LocalActivityManager mLocalActivityManager;
 	Handler networkHandler = new TabsMessageHandler(this);
 	
 	public static final String[] tabUrls = {
@@ -70,7 +72,7 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			MainActivity mainActivity = (MainActivity) tabHost.getCurrentView().getContext();
+			MainActivity mainActivity = (MainActivity) mLocalActivityManager.getActivity(tabHost.getCurrentTabTag());
 			String url = mainActivity.webView.getUrl();
 			if (url == null || url.contains(tabUrls[tabHost.getCurrentTab()])) {
 				if (tabHost.getCurrentTab() == 0) {
@@ -117,12 +119,12 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	}
 	
 	private void reloadCurrentPage(){
-		MainActivity mainActivity = (MainActivity) tabHost.getCurrentView().getContext();
+		MainActivity mainActivity = (MainActivity) mLocalActivityManager.getActivity(tabHost.getCurrentTabTag());
 		mainActivity.webView.reload();
 	}
 	
 	private void loadHomeIfNeeded() {
-		MainActivity mainActivity = (MainActivity) tabHost.getCurrentView().getContext();
+		MainActivity mainActivity = (MainActivity) mLocalActivityManager.getActivity(tabHost.getCurrentTabTag());
 		String url = mainActivity.webView.getUrl();
 		if (url == null) {
 			return;
@@ -142,7 +144,7 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		setContentView(R.layout.tabhost);
 		
 		tabHost = getTabHost();
-		LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, false);
+		mLocalActivityManager = new LocalActivityManager(this, false);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 		tabHost.setup(mLocalActivityManager);
 		
@@ -151,6 +153,7 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		
 		tabRadioGroup = (RadioGroup)findViewById(R.id.tab_radiogroup);
 		tabRadioGroup.setOnCheckedChangeListener(this);
+		startService(new Intent(this, LocationService.class).setAction("com.jalvotra.location.moniter"));
 		//网络处理
 		new Timer().schedule(new NetworkCheckTask(this), 3000);
 

@@ -33,7 +33,7 @@ public class AssetUrls {
     			url = AssetUrls.getAssetBaseUrl() + "index.html";
     		}else if(url.substring(0, 1).equals("/")) {
 				url = AssetUrls.getFileScheme() + url;
-			} else {
+			} else if (url.indexOf("://") < 0) {
 				url = AssetUrls.getAssetBaseUrl() + url;
 			}
     	}

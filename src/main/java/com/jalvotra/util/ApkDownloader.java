@@ -236,7 +236,7 @@ public class ApkDownloader implements Runnable {
 	
 	public void showUpdateDialog(){
 		ConfirmDialog dialog = new ConfirmDialog(context);
-		dialog.setTitleText("发现新版本(" + versionName + ")");
+		dialog.setTitle("发现新版本(" + versionName + ")");
         String msg = versionExplain;
         if(msg.equals("")){
         	msg = "是否立即更新版本？";        	

@@ -1,0 +1,7 @@
+package com.jalvotra.bean;
+
+/**
+ * The signed-in user, held by AppContext.userInfo.
+ */
+public class UserInfo {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK, a sign-in service that no registry serves under this package; it
+ * does no sign-in of its own (see openapi/WXAPIFactory.java).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
