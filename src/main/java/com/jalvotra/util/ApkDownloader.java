@@ -201,7 +201,7 @@ public class ApkDownloader implements Runnable {
 				byte buf[] = new byte[1024];// 设置缓冲区大小
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					Message msg = new Message();

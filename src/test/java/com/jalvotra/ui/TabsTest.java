@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +18,9 @@ import com.jalvotra.AppHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class TabsTest extends AppHost {
 
@@ -66,5 +72,26 @@ public class TabsTest extends AppHost {
 		back();
 		click(exit.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(tabs.isFinishing());
+	}
+
+	@Test
+	public void networkCheckToastsWithoutNetworkOrWifi() throws Exception {
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setActiveNetworkInfo(null);
+		// The tabs screen checks 3 s after it starts.
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("当前网络不可用，请先开启网络！", ShadowToast.getTextOfLatestToast());
+
+		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		new NetworkCheckTask(tabs).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("建议开启wifiw网络,更省流量哦！加载更流畅！", ShadowToast.getTextOfLatestToast());
+
+		connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		new NetworkCheckTask(tabs).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }
