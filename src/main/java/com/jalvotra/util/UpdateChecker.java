@@ -43,6 +43,7 @@ public class UpdateChecker {
 				Toast.makeText(currentContext, "已经是最新版本", Toast.LENGTH_SHORT)
 						.show();
 				currentContext = appContext;
+				manualCheck = false;
 			}
 		} else {
 			ApkDownloader app = new ApkDownloader(currentContext, updateInfo);

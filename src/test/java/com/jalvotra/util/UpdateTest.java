@@ -3,6 +3,7 @@ package com.jalvotra.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalvotra.AppHost;
@@ -116,5 +118,15 @@ public class UpdateTest extends AppHost {
 		assertEquals("更新版本校验MD5错误，请退出程序重新更新或到应用商店更新本应用", ShadowToast.getTextOfLatestToast());
 		assertFalse(download.exists());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void refusingABugfixReleaseEndsTheApp() throws Exception {
+		server.release("yyago", apk, 2, "2.0", "", 1);
+		checkManually();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+		Button refuse = ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel);
+		assertEquals("退出应用", refuse.getText().toString());
+		assertEquals("process ended with 0", assertThrows(SecurityException.class, refuse::performClick).getMessage());
 	}
 }
