@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManagerGlobal;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,6 +115,10 @@ public abstract class AppHost {
 		ReflectionHelpers.setStaticField(UpdateChecker.class, "manualCheck", false);
 		LoadingDialog.dialog = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// On Wi-Fi the tabs screen's network check, 3 s after the start, shows nothing.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
 				RuntimeEnvironment.getApplication().getBaseContext());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -60,9 +62,13 @@ public class CrashAndLocationTest extends AppHost {
 		assertTrue(logged("====31.25,longitude===="));
 
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+		ServiceController<LocationService> network = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
 		assertTrue(logged("====30.5,longitude===="));
 		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+		// Restarted by the system, the service gets no intent; once destroyed it no longer listens.
+		network.get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		network.destroy();
+		assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 	}
 
 	private static Location fix(String provider, double latitude) {

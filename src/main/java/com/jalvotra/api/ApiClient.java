@@ -12,6 +12,7 @@ import com.jalvotra.http.ResponseCallback;
 import com.jalvotra.util.LogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -34,7 +35,9 @@ public class ApiClient {
     	String appId = null;
     	Properties properties = new Properties();
         try {
-        	properties.load(context.getResources().openRawResource(R.raw.property));
+        	InputStream in = context.getResources().openRawResource(R.raw.property);
+        	properties.load(in);
+        	in.close();
         	appId = properties.getProperty("appId");
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -43,7 +44,9 @@ public class JavaScriptInterface {
 		this.mContext = context;
 		try {
 			Properties p = new Properties();
-			p.load(mContext.getResources().openRawResource(R.raw.property));
+			InputStream in = mContext.getResources().openRawResource(R.raw.property);
+			p.load(in);
+			in.close();
 			tagFrom = Integer.valueOf(p.getProperty("tagFrom"));
 			proFrom = Integer.valueOf(p.getProperty("proFrom"));
 		} catch (Exception e) {

@@ -76,7 +76,7 @@ public class LocationService extends BaseService implements LocationListener {
     
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-    	if (intent.getAction().equals("com.jalvotra.location.moniter")) {
+    	if (intent != null && "com.jalvotra.location.moniter".equals(intent.getAction())) {
     		Log.i("BaseActivity", "====start执行！！！====");
     		updateLocation();
     	} else {
@@ -88,6 +88,9 @@ public class LocationService extends BaseService implements LocationListener {
     @Override
     public void onDestroy() {
     	Log.i("BaseActivity", "====退出时我被销毁了！！！！====");
+    	if (locationManager != null) {
+    		locationManager.removeUpdates(this);
+    	}
         super.onDestroy();
     }
     

@@ -50,7 +50,8 @@ public class MainActivity extends Activity implements com.handmark.pulltorefresh
 	
 	private void initWebView(){
 		Intent intent = getIntent();
-		String url = intent.getStringExtra("url");
+		// Only the app itself starts MainActivity by name; other apps come through its alias.
+		String url = MainActivity.class.getName().equals(getComponentName().getClassName()) ? intent.getStringExtra("url") : null;
 		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (uri != null) {
@@ -107,7 +108,9 @@ public class MainActivity extends Activity implements com.handmark.pulltorefresh
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_OK) {
-			filePathCallback.onReceiveValue(null);
+			if (filePathCallback != null) {
+				filePathCallback.onReceiveValue(null);
+			}
 			filePathCallback = null;
 			return;
 		}
@@ -123,11 +126,16 @@ public class MainActivity extends Activity implements com.handmark.pulltorefresh
 						filePathCallback.onReceiveValue(uri);
 					} else {
 						Log.w("MainActivity", "sourcePath empty or not exists.");
+						filePathCallback.onReceiveValue(null);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (filePathCallback != null) {
+					filePathCallback.onReceiveValue(null);
+				}
 			}
+			filePathCallback = null;
 			break;
 		}
 	}

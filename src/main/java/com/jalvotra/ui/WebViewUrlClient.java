@@ -1,5 +1,6 @@
 package com.jalvotra.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -41,6 +42,10 @@ class WebViewUrlClient extends WebViewClient {
 		} else if (url.startsWith("intent://")) {  // url跳转到应用
 			try {
 				Intent intent = Intent.parseUri(url, 0);
+				// A page may only open what a browser may: no named component or selector.
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
 				if (ActivityUtils.canResolveIntent(intent, activity.context)) {
 					activity.startActivity(intent);					
 				}
@@ -48,9 +53,9 @@ class WebViewUrlClient extends WebViewClient {
 				e.printStackTrace();
 				res = super.shouldOverrideUrlLoading(view, url);
 			}
-		} else if (url.startsWith("tel:")) {  // 拨打电话
+		} else if (url.startsWith("tel:")) {  // 打开拨号界面
 			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_CALL);
+			intent.setAction(Intent.ACTION_DIAL);
 			Uri data = Uri.parse(url);
             intent.setData(data);  
             activity.startActivity(intent);
@@ -96,7 +101,11 @@ class WebViewUrlClient extends WebViewClient {
                 Uri content_url = Uri.parse(url );
                 intent.setData(content_url);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                activity.startActivity(intent);
+                try {
+                	activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                	e.printStackTrace();
+                }
 			}
 			res = super.shouldOverrideUrlLoading(view, url);
 		}

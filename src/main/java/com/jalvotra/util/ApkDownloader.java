@@ -229,8 +229,8 @@ public class ApkDownloader implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if(downloadDialog != null){
-			downloadDialog.dismiss();
+		if(progressDialog != null){
+			progressDialog.dismiss();
 		}
 	}
 	

@@ -148,10 +148,13 @@ public class BridgeTest extends AppHost {
 		assertEquals("yyago://open?url=a.html", app().getNextStartedActivity().getDataString());
 		client.shouldOverrideUrlLoading(page.webView, "intent://scan#Intent;scheme=zxing;package=com.example.scan;end");
 		assertNull(app().getNextStartedActivity());
+		// A page can't name a component, here one of the app's own that takes no links.
+		client.shouldOverrideUrlLoading(page.webView, "intent://x#Intent;component=" + page.getPackageName() + "/com.jalvotra.ui.WelcomActivity;end");
+		assertNull(app().getNextStartedActivity());
 
 		client.shouldOverrideUrlLoading(page.webView, "tel:10086");
 		Intent call = app().getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
 
 		client.shouldOverrideUrlLoading(page.webView, "yyago://open?url=" + TabsActivity.tabUrls[4] + "%3Fid%3D1");
@@ -164,16 +167,24 @@ public class BridgeTest extends AppHost {
 		Intent view = app().getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(MainActivity.class.getName(),
-				page.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+				page.getPackageManager().resolveActivity(view, 0).activityInfo.targetActivity);
 		// The VIEW intent opens MainActivity, which loads the page it names, but only from the assets.
 		MainActivity linked = Robolectric.buildActivity(MainActivity.class, view).setup().get();
 		assertEquals(ASSETS + "yyagopage/goods.html", linked.webView.getUrl());
 		Intent outside = new Intent(Intent.ACTION_VIEW, Uri.parse("yyago://open?url=http://m.app.example/x.html"));
 		assertEquals(ASSETS + "index.html", Robolectric.buildActivity(MainActivity.class, outside).setup().get().webView.getUrl());
+		// Another app can't hand it an address through the url extra either.
+		Intent extra = new Intent().setClassName(page, "com.jalvotra.ui.LinkActivity").putExtra("url", "http://m.app.example/x.html");
+		assertEquals(ASSETS + "index.html", Robolectric.buildActivity(MainActivity.class, extra).setup().get().webView.getUrl());
 
 		client.shouldOverrideUrlLoading(page.webView, "weixin://dl/business");
 		assertEquals("weixin://dl/business", app().getNextStartedActivity().getDataString());
 
+		// An APK is downloaded by the stock browser, where the device has it.
+		app().checkActivities(true);
+		assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://m.app.example/app.apk"));
+		assertNull(app().getNextStartedActivity());
+		app().checkActivities(false);
 		assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://m.app.example/app.apk"));
 		assertEquals("com.android.browser", app().getNextStartedActivity().getComponent().getPackageName());
 

@@ -61,7 +61,10 @@ public class UploadTest extends AppHost {
 		assertEquals(Uri.fromFile(image), handed[0]);
 	}
 
-	/** The device's media store, which gives a file that an intent passes on a content Uri. */
+	/**
+	 * The device's media store, which gives a file that an intent passes on a content Uri, and
+	 * refuses to read an image that this app has no grant for.
+	 */
 	public static class MediaStoreProvider extends ContentProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -77,7 +80,7 @@ public class UploadTest extends AppHost {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			throw new SecurityException("no read grant for " + uri);
 		}
 
 		@Override
@@ -119,12 +122,26 @@ public class UploadTest extends AppHost {
 		choose(page, 0);
 		page.onActivityResult(0, Activity.RESULT_CANCELED, null);
 		assertNull(handed[0]);
+		page.onActivityResult(0, Activity.RESULT_CANCELED, null);
 
 		handed[0] = Uri.EMPTY;
 		ReWebChomeClient chrome = (ReWebChomeClient) shadowOf(page.webView).getWebChromeClient();
 		chrome.openFileChooser((ValueCallback<Uri>) uri -> handed[0] = uri, "image/*");
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(handed[0]);
+	}
+
+	@Test
+	public void imageThatCannotBeReadHandsNothing() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		MainActivity page = currentPage();
+		choose(page, 0);
+		page.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/gone.jpg"))));
+		assertNull(handed[0]);
+		handed[0] = Uri.EMPTY;
+		choose(page, 0);
+		page.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
 		assertNull(handed[0]);
 	}
 

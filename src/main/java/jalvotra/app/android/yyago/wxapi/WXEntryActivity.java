@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -71,7 +72,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String callBackUrl = null;
 				Properties properties = new Properties();
                 try {
-                	properties.load(context.getResources().openRawResource(R.raw.property));
+                	InputStream in = context.getResources().openRawResource(R.raw.property);
+                	properties.load(in);
+                	in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -81,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String url = callBackUrl + "?code=" + sendAuthResp.code + "&openId=" + sendAuthResp.openId;
 				mainActivity.jsInterface.loadUrl(url);
 			}
-	    }else{
+	    }else if (JavaScriptInterface.loginContext != null) {
 	    	Log.i("ErrCode", "isBack");
 	    	mainActivity = (MainActivity)JavaScriptInterface.loginContext;
 	    	mainActivity.webView.goBack();

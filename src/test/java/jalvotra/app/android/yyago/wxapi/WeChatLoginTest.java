@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.jalvotra.AppHost;
+import com.jalvotra.plugins.JavaScriptInterface;
 import com.jalvotra.ui.MainActivity;
 import com.jalvotra.util.SharedStringHolder;
 
@@ -62,5 +63,8 @@ public class WeChatLoginTest extends AppHost {
 		WXEntryActivity entry = answer(page, -2);
 		assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
 		assertTrue(entry.isFinishing());
+		// A cancelled login that no page asked for only closes the callback.
+		JavaScriptInterface.loginContext = null;
+		assertTrue(answer(page, -2).isFinishing());
 	}
 }
