@@ -131,9 +131,7 @@ public class MainActivity extends Activity implements com.handmark.pulltorefresh
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (filePathCallback != null) {
-					filePathCallback.onReceiveValue(null);
-				}
+				filePathCallback.onReceiveValue(null);
 			}
 			filePathCallback = null;
 			break;

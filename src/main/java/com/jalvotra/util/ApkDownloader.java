@@ -38,7 +38,6 @@ public class ApkDownloader implements Runnable {
 	String versionName;
 	Integer versionCode;
 	int progress;
-	private DownloadDialog downloadDialog;
 	DownloadDialog progressDialog;
 	ProgressBar progressBar;
 	TextView progressText;
