@@ -23,7 +23,7 @@ class FileChooserCallback implements ReWebChomeClient.OpenFileChooserCallBack {
 	@Override
 	public void onProgressComplete() {
 		if (activity.refreshView != null) {
-			activity.refreshView.d();
+			activity.refreshView.onRefreshComplete();
 		}
 	}
 }

@@ -20,13 +20,14 @@ import com.jalvotra.plugins.JavaScriptInterface;
 import com.jalvotra.ui.file.ReWebChomeClient;
 import com.jalvotra.url.AssetUrls;
 import com.jalvotra.util.FileUtils2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
 @SuppressLint("SetJavaScriptEnabled") 
-public class MainActivity extends Activity implements com.handmark.pulltorefresh.library.l<WebView>{
+public class MainActivity extends Activity implements PullToRefreshBase.OnRefreshListener<WebView>{
 	
 	public WebView webView = null;
 	public JavaScriptInterface jsInterface;
@@ -139,7 +140,7 @@ public class MainActivity extends Activity implements com.handmark.pulltorefresh
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e<WebView> refreshView) {
+	public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 	}
 
 	@Override

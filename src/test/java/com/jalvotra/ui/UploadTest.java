@@ -1,6 +1,7 @@
 package com.jalvotra.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.jalvotra.AppHost;
@@ -148,11 +147,9 @@ public class UploadTest extends AppHost {
 	@Test
 	public void loadedPageEndsThePullToRefresh() {
 		MainActivity page = currentPage();
-		View spinner = page.refreshView.getChildAt(0);
-		page.refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		page.refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		assertEquals(View.VISIBLE, spinner.getVisibility());
+		page.refreshView.setRefreshing(false);
+		assertTrue(page.refreshView.isRefreshing());
 		shadowOf(page.webView).getWebChromeClient().onProgressChanged(page.webView, 100);
-		assertEquals(View.GONE, spinner.getVisibility());
+		assertFalse(page.refreshView.isRefreshing());
 	}
 }
