@@ -22,9 +22,9 @@ public class LoadingDialog {
 		// A null context does nothing. A new dialog is built only when none is showing.
 		if (context != null) {
 			if (dialog == null || !dialog.isShowing()) {
-				LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = inflater.inflate(R.layout.load_doag_view, null);
-				TextView hintlv = (TextView) v.findViewById(R.id.login_doag_name);
+				TextView hintlv = v.findViewById(R.id.login_doag_name);
 				hintlv.setText(msg);
 				dialog = new Dialog(context, R.style.load_dialog);
 				dialog.setCanceledOnTouchOutside(false);

@@ -29,16 +29,16 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		setCancelable(true);
 		setContentView(R.layout.dialog_confirm);
 
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 
-		messageView = (TextView) findViewById(R.id.message);
+		messageView = findViewById(R.id.message);
 		// Lets a long message scroll inside its view.
 		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		confirmButton = (Button) findViewById(R.id.btnConfirm);
+		confirmButton = findViewById(R.id.btnConfirm);
 		confirmButton.setOnClickListener(this);
 
-		cancelButton = (Button) findViewById(R.id.btnCancel);
+		cancelButton = findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(this);
 	}
 

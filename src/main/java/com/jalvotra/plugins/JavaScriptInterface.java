@@ -70,9 +70,8 @@ public class JavaScriptInterface {
 	
 	@JavascriptInterface
 	public void checkNewVersion() {
-		final Context update_ctx = mContext;
-        UpdateChecker checker = UpdateChecker.getInstance(update_ctx);
-        checker.checkManually(update_ctx);
+        UpdateChecker checker = UpdateChecker.getInstance(mContext);
+        checker.checkManually(mContext);
     }
 	
 	@JavascriptInterface
@@ -138,9 +137,9 @@ public class JavaScriptInterface {
 			toIndex(url);
 		} else {
 			// 同一app内打开新page
-			Intent intent2 = new Intent(mContext, MainActivity.class);
-			intent2.putExtra("url", url);				
-			mContext.startActivity(intent2);
+			Intent intent = new Intent(mContext, MainActivity.class);
+			intent.putExtra("url", url);				
+			mContext.startActivity(intent);
 		}
 	}
 	

@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements PullToRefreshBase.OnRefres
 		setContentView(R.layout.webview_layout);	
 		createSourceDir();
 		context = this;
-		refreshView = (PullToRefreshWebView) findViewById(R.id.cp_webview);
+		refreshView = findViewById(R.id.cp_webview);
 		webView = refreshView.getRefreshableView();
 		initWebView();
 	}

@@ -48,8 +48,7 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		
 	
 	private TabSpec createTabSpec(String tag, int labelId, int iconId, Intent intent) {
-		TabSpec spec = tabHost.newTabSpec(tag).setIndicator(getResources().getString(labelId),getResources().getDrawable(iconId)).setContent(intent);
-		return spec;
+		return tabHost.newTabSpec(tag).setIndicator(getResources().getString(labelId),getResources().getDrawable(iconId)).setContent(intent);
 	}
 	
 	private void buildTabIntents() {
@@ -151,7 +150,7 @@ public class TabsActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		buildTabIntents();
 		addAllTabs();
 		
-		tabRadioGroup = (RadioGroup)findViewById(R.id.tab_radiogroup);
+		tabRadioGroup = findViewById(R.id.tab_radiogroup);
 		tabRadioGroup.setOnCheckedChangeListener(this);
 		startService(new Intent(this, LocationService.class).setAction("com.jalvotra.location.moniter"));
 		//网络处理

@@ -8,7 +8,7 @@ public class AssetUrls {
 
     private static String fileScheme = "file://";
     private static String assetPath = "/android_asset/yyago";
-    private static String assetBaseUrl = fileScheme + assetPath + "/";;
+    private static String assetBaseUrl = fileScheme + assetPath + "/";
     private static String indexUrl = assetPath + "/index.html";
     private static int version = 1;
     private static String fileIndexUrl = fileScheme + indexUrl;

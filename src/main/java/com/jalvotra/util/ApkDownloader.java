@@ -56,7 +56,7 @@ public class ApkDownloader implements Runnable {
 		this.versionName = updataInfo.getApp_version_public();
 		this.versionCode = updataInfo.getApp_version_code();
 		this.versionExplain = updataInfo.getApp_version_explain();
-		this.bugfix = updataInfo.getIs_bugfix()!=null&&updataInfo.getIs_bugfix()==1 ? true : false;
+		this.bugfix = updataInfo.getIs_bugfix()!=null&&updataInfo.getIs_bugfix()==1;
 		this.md5 = updataInfo.getMd5();
 	}
 

@@ -54,10 +54,8 @@ public class UpdateChecker {
 
 	void handleResponse(String response) {
 		try {
-			String flag = "";
-
 			JSONObject jsonObject = new JSONObject(response);
-			flag = jsonObject.getString("flag");
+			String flag = jsonObject.getString("flag");
 			if (flag.equals("1")) {
 				JSONObject updateObj = jsonObject.getJSONObject("data");
 				UpdataInfo updateInfo = JsonUtils.fromJson(
