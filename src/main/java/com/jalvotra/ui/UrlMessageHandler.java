@@ -8,8 +8,8 @@ class UrlMessageHandler extends Handler {
 
 	final MainActivity activity;
 
-	UrlMessageHandler(MainActivity context) {
-		activity = context;
+	UrlMessageHandler(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

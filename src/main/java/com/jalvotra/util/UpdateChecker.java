@@ -46,8 +46,8 @@ public class UpdateChecker {
 				manualCheck = false;
 			}
 		} else {
-			ApkDownloader app = new ApkDownloader(currentContext, updateInfo);
-			app.promptIfNewer(updateInfo.getApp_version_code());
+			ApkDownloader downloader = new ApkDownloader(currentContext, updateInfo);
+			downloader.promptIfNewer(updateInfo.getApp_version_code());
 			manualCheck = false;
 		}
 	}

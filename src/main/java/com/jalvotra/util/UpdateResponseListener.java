@@ -8,8 +8,8 @@ class UpdateResponseListener extends ActivityResponseCallback {
 	
 	final UpdateChecker checker;
 	
-	UpdateResponseListener(UpdateChecker checker, Activity activity, boolean flag) {
-		super(activity, flag);
+	UpdateResponseListener(UpdateChecker checker, Activity activity, boolean showLoading) {
+		super(activity, showLoading);
 		this.checker = checker;
 	}
 	
