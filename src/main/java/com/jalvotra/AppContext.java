@@ -10,10 +10,10 @@ import com.jalvotra.bean.XiaoMiProfilInfo;
 @SuppressLint("NewApi")
 public class AppContext extends Application {
 
-   /**
-    * indexUrl points at the bundled web page inside the app assets.
-    */
    public boolean initialized = false;
+   /**
+    * indexUrl names an asset page, www/index.html, that the app does not bundle; nothing reads it.
+    */
    public String indexUrl = "file:///android_asset/www/index.html";
 
    public static String codeZero = "0";
