@@ -2,7 +2,7 @@ package com.jalvotra.ui;
 
 import android.content.DialogInterface;
 
-import com.jalvotra.util.FileUtils2;
+import com.jalvotra.util.FileUtils;
 
 class ImageSourceListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
@@ -14,10 +14,10 @@ class ImageSourceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			this.activity.chooserIntent = FileUtils2.createPickImageIntent();
+			this.activity.chooserIntent = FileUtils.createPickImageIntent();
 			this.activity.startActivityForResult(this.activity.chooserIntent, 0);
 		} else {
-			this.activity.chooserIntent = FileUtils2.createCameraIntent();
+			this.activity.chooserIntent = FileUtils.createCameraIntent();
 			this.activity.startActivityForResult(this.activity.chooserIntent, 1);
 		}
 	}

@@ -19,7 +19,7 @@ import jalvotra.app.android.yyago.R;
 import com.jalvotra.plugins.JavaScriptInterface;
 import com.jalvotra.ui.file.ReWebChomeClient;
 import com.jalvotra.url.AssetUrls;
-import com.jalvotra.util.FileUtils2;
+import com.jalvotra.util.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements PullToRefreshBase.OnRefres
 	 * 创建文件夹
 	 */
 	private void createSourceDir() {
-		String dirPath = FileUtils2.getSourceDirPath();
+		String dirPath = FileUtils.getSourceDirPath();
 		File file = new File(dirPath);
 		if (!file.exists()) {
 			file.mkdirs();
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements PullToRefreshBase.OnRefres
 		case 1:
 			try {
 				if (filePathCallback != null) {
-					String sourcePath = FileUtils2.resolveSourcePath(this, chooserIntent, data);
+					String sourcePath = FileUtils.resolveSourcePath(this, chooserIntent, data);
 					if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
 						uri = Uri.fromFile(new File(sourcePath));
 						filePathCallback.onReceiveValue(uri);

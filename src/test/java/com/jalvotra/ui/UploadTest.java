@@ -20,7 +20,7 @@ import android.webkit.ValueCallback;
 
 import com.jalvotra.AppHost;
 import com.jalvotra.ui.file.ReWebChomeClient;
-import com.jalvotra.util.FileUtils2;
+import com.jalvotra.util.FileUtils;
 
 import java.io.File;
 
@@ -110,7 +110,7 @@ public class UploadTest extends AppHost {
 		IntentForResult camera = choose(page, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		// The camera writes into the file that its output names.
-		File photo = new File(FileUtils2.getSourceDirPath()).listFiles()[0];
+		File photo = new File(FileUtils.getSourceDirPath()).listFiles()[0];
 		page.onActivityResult(1, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(photo), handed[0]);
 	}
