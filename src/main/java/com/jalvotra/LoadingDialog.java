@@ -24,8 +24,8 @@ public class LoadingDialog {
 			if (dialog == null || !dialog.isShowing()) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = inflater.inflate(R.layout.load_doag_view, null);
-				TextView hintlv = v.findViewById(R.id.login_doag_name);
-				hintlv.setText(msg);
+				TextView hintView = v.findViewById(R.id.login_doag_name);
+				hintView.setText(msg);
 				dialog = new Dialog(context, R.style.load_dialog);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setContentView(v);
