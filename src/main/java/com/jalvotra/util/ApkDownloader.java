@@ -3,7 +3,6 @@ package com.jalvotra.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -61,25 +60,11 @@ public class ApkDownloader implements Runnable {
 	}
 
 	int getVersionCode(Context context) {
-        int versionCode = 0;
-        try {
-            String pn = context.getPackageName();
-            versionCode = context.getPackageManager().getPackageInfo(pn, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return versionCode;
-  }
+		return PackageInfoUtils.getVersionCode(context);
+	}
 	
 	String getVersionName(Context context) {
-		String versionName = "";
-		try {
-			String pn = context.getPackageName();
-			versionName = context.getPackageManager().getPackageInfo(pn, 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return versionName;
+		return PackageInfoUtils.getVersionName(context);
 	}
 
 	final boolean verifyApk() {
